@@ -19,10 +19,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b4.a0_2;
-import b4.p_2;
-import b4.v_2;
-import b4.y_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -40,7 +40,6 @@ import javax.crypto.Cipher;
 
 import app.lottery.ConfigEntry;
 import app.lottery.LotteryDbHelper;
-import t.a_2;
 
 public class LicenseActivity extends AppCompatActivity 
 {
@@ -65,7 +64,7 @@ public class LicenseActivity extends AppCompatActivity
 
 
     private void requestPermission(String permission, int requestCode) {
-        a_2.j(this, new String[]{permission}, requestCode);
+        requestPermissions(new String[]{permission}, requestCode);
     }
 
     // Show a rationale dialog
@@ -94,8 +93,8 @@ public class LicenseActivity extends AppCompatActivity
             int requestCode = entry.getKey();
             String permission = entry.getValue();
 
-            if (u.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                if (a_2.k(this, permission)) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                if (shouldShowRequestPermissionRationale(permission)) {
                     // Show an explanation to the user
                     showPermissionRationale("Permiso denegado", "se requiere el permiso para acceder a funciones de la aplicacion", permission, requestCode);
                 } else {
@@ -137,30 +136,30 @@ public class LicenseActivity extends AppCompatActivity
         String nombreNegocio=myHelperLocal.queryString("select ifnull(parametros,'No Configurado') from configuracion where descripcion='negocio'");
         String telNegocio=myHelperLocal.queryString("select ifnull(parametros,'No Configurado') from configuracion where descripcion='telefono'");
 
-        v_2 client = new v_2();
+        OkHttpClient client = new OkHttpClient();
         String url ="https://license.example/tiempos/verifica_lic.php";
 
-        p_2 formBody = new p_2.a_2()
-                .a("imei", imeiParam)
-                .a("modelo", fabricante)
-                .a("nombre", nombreNegocio)
-                .a("celular", telNegocio)
-                .b();
-        y_2 request = new y_2.a_2()
-                .h(url)
-                .e(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("imei", imeiParam)
+                .add("modelo", fabricante)
+                .add("nombre", nombreNegocio)
+                .add("celular", telNegocio)
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
         try {
-            a0_2 response = client.r(request).q();
-            if (String.valueOf(response.B()).startsWith("2"))
+            Response response = client.newCall(request).execute();
+            if (String.valueOf(response.code()).startsWith("2"))
             {
-                this.licenseStatus =response.q().F();
+                this.licenseStatus =response.body().string();
                 return licenseStatus;
             }
             else
             {
-                this.licenseStatus =   "Error: " + String.valueOf(response.B()) +"-" +  response.G();
+                this.licenseStatus =   "Error: " + String.valueOf(response.code()) +"-" +  response.message();
                 return licenseStatus;
             }
         } catch (IOException e) {
@@ -431,7 +430,7 @@ public class LicenseActivity extends AppCompatActivity
             {
                 ConfigEntry configLocal=new  ConfigEntry();
                 configLocal.setId(29);
-                configLocal.setValue("eliminado");
+                configLocal.setParameter("eliminado");
                 configLocal.setDescription("estado");
                 myHelperLocal.updateConfig(configLocal);
 
@@ -443,7 +442,7 @@ public class LicenseActivity extends AppCompatActivity
             {//estado
                 ConfigEntry configLocal=new  ConfigEntry();
                 configLocal.setId(29);
-                configLocal.setValue("activo");
+                configLocal.setParameter("activo");
                 configLocal.setDescription("estado");
                 myHelperLocal.updateConfig(configLocal);
             }
