@@ -2,6 +2,7 @@ package com.lorradex.numberpos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +100,7 @@ public class ConfigActivityTest extends AppTest {
         ConfigActivity reopened = open();
         assertEquals("Tiempos Lola", text(reopened, R.id.txtnegocio_CF));
         assertEquals("clave ñ", text(reopened, R.id.txtpassftp_CF));
-        assertEquals(false, ((Switch) reopened.findViewById(R.id.swtchsumamontos_CF)).isChecked());
+        assertFalse(((Switch) reopened.findViewById(R.id.swtchsumamontos_CF)).isChecked());
         assertEquals("72mm", ((Spinner) reopened.findViewById(R.id.spnr_Tipo_impre_CF)).getSelectedItem());
     }
 
