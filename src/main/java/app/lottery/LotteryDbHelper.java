@@ -167,19 +167,22 @@ public class LotteryDbHelper extends SQLiteOpenHelper {
      * Crea un string con el resultado de la consulta...
      *
      * @param sql consulta sql
-     * @return String: primera columna de la primera fila, o "error" si no hay cursor
+     * @return String: primera columna de la primera fila, o "error" si no hay cursor o filas
      */
     public String queryString(String sql) {
-        // "error" comes back only when rawQuery returns a null cursor.
+        // "error" comes back when rawQuery returns a null cursor or no rows.
         String val = "error";
 
         database = getReadableDatabase();
         Cursor c = database.rawQuery(sql, null);
 
         if (c != null) {
-
-            c.moveToFirst();
-            val = c.getString(0);
+            try {
+                if (c.moveToFirst())
+                    val = c.getString(0);
+            } finally {
+                c.close();
+            }
         }
 
         return val;

@@ -252,6 +252,7 @@ public class ConfigActivity extends  androidx.appcompat.app.AppCompatActivity {
             }
             else
             {
+                list2.add(impresora);
                 list2.add("no hay impresoras instaladas");
             }
         }
@@ -584,10 +585,6 @@ public class ConfigActivity extends  androidx.appcompat.app.AppCompatActivity {
                 ce.setId(30); if(soloSalesSwitch.isChecked()){ce.setParameter("si");}else{ce.setParameter("no");}
                 ce.setDescription("opcionesventa");
                 db.updateConfig(ce);
-
-                Toast.makeText(getApplicationContext(),"Datos Actualizados", Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(ConfigActivity.this, CrearPapelito.class);
-                startActivity(intent);
 
 
                 ce = new ConfigEntry();

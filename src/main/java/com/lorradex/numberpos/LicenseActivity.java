@@ -381,7 +381,7 @@ public class LicenseActivity extends AppCompatActivity
             {
                 Intent intent = new Intent(LicenseActivity.this, ReporteVentas.class);
                 startActivity(intent);
-                return false;
+                return true;
             }
         });
 

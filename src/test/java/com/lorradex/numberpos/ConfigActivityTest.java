@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,9 +94,11 @@ public class ConfigActivityTest extends AppTest {
         assertEquals("Tiempos Lola", setting("negocio"));
         assertEquals("no", setting("sumarmontos"));
         assertEquals("72mm", setting("tipo_impresora"));
+        assertEquals("IMPRETIEMPOS", setting("impresora"));
         assertNotEquals("clave ñ", setting("passftp"));
         assertEquals("clave ñ", PasswordCrypto.decrypt(setting("passftp")));
         assertEquals(CrearPapelito.class.getName(), startedActivity(activity));
+        assertNull(startedActivity(activity));
 
         ConfigActivity reopened = open();
         assertEquals("Tiempos Lola", text(reopened, R.id.txtnegocio_CF));

@@ -10,16 +10,21 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,8 +97,14 @@ public class LicenseActivityTest extends AppTest {
     @Test
     public void longPressOnIngresarOpensTheSalesReport() {
         LicenseActivity activity = start();
-        activity.findViewById(R.id.btningresar).performLongClick();
+        View ingresar = activity.findViewById(R.id.btningresar);
+        long down = SystemClock.uptimeMillis();
+        ingresar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ingresar.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
         assertEquals(ReporteVentas.class.getName(), startedActivity(activity));
+        assertNull(dialogMessage());
     }
 
     @Test

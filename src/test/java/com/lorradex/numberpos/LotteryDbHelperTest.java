@@ -30,7 +30,7 @@ public class LotteryDbHelperTest extends AppTest {
     }
 
     @Test
-    public void updateConfigChangesTheRowWithThatIdAndExecuteSqlReportsFailures() {
+    public void updateConfigChangesTheRowWithThatIdAndMissingRowsOrFailedSqlAreReported() {
         ConfigEntry entry = new ConfigEntry();
         entry.setId(4);
         entry.setDescription("negocio");
@@ -38,6 +38,7 @@ public class LotteryDbHelperTest extends AppTest {
         assertTrue(db().updateConfig(entry));
         assertEquals("Tiempos Lola", setting("negocio"));
         assertEquals("IMPRETIEMPOS", setting("impresora"));
+        assertEquals("error", db().queryString("select parametros from configuracion where id=99"));
 
         assertFalse(db().executeSql("insert into configuracion values(4,'negocio','repetido')"));
     }
