@@ -32,17 +32,17 @@ public class LotteryDbHelper extends SQLiteOpenHelper {
      * Maps a TicketHeader to the columns of ventatiemposenc. pagada is not set here, so a new row
      * gets the table default 'no'.
      */
-    private ContentValues headerValues(TicketHeader o) {
+    private ContentValues headerValues(TicketHeader header) {
 
         ContentValues valores = new ContentValues();
 
-        valores.put("id", o.getId());
-        valores.put("tiposorteo", o.getDrawType());
-        valores.put("cliente", o.getClient());
-        valores.put("estado", o.getStatus());
+        valores.put("id", header.getId());
+        valores.put("tiposorteo", header.getDrawType());
+        valores.put("cliente", header.getClient());
+        valores.put("estado", header.getStatus());
         // The draw date is stored as the text that String.valueOf gives for whatever getDrawDate
         // returns.
-        valores.put("fechadesorteo", String.valueOf(o.getDrawDate()));
+        valores.put("fechadesorteo", String.valueOf(header.getDrawDate()));
 
         // Obtiene la marca de tiempo actual....
         String format = "dd-MM-yyyy h:mm a";
@@ -57,9 +57,9 @@ public class LotteryDbHelper extends SQLiteOpenHelper {
         // Every column is put explicitly, even when it is null. A null from a getter is written as
         // NULL and does not fall back to the column DEFAULT, so it fails the NOT NULL columns
         // cliente, usuario and monto, and insertHeader then returns false.
-        valores.put("usuario", o.getUser());
-        valores.put("monto", o.getAmount());
-        valores.put("condicion", o.getCondition());
+        valores.put("usuario", header.getUser());
+        valores.put("monto", header.getAmount());
+        valores.put("condicion", header.getCondition());
 
         return valores;
 
@@ -195,13 +195,9 @@ public class LotteryDbHelper extends SQLiteOpenHelper {
      * @return Cursor con el resultado de la consulta
      */
     public Cursor queryCursor(String sql) {
-        Cursor c = null;
-
         database = getReadableDatabase();
         // The caller owns the returned Cursor and must close it.
-        c = database.rawQuery(sql, null);
-
-        return c;
+        return database.rawQuery(sql, null);
 
     }
 
