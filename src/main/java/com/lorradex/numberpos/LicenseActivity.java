@@ -56,7 +56,7 @@ public class LicenseActivity extends AppCompatActivity
 
     private void enableBluetooth(final Activity activity) {
         if (!(this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()).isEnabled()) {
-            activity.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 0);
+            activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0);
         }
     }
 
