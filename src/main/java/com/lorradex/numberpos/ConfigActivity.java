@@ -80,14 +80,13 @@ public class ConfigActivity extends  androidx.appcompat.app.AppCompatActivity {
     Spinner numberSizeSpinner;
     Spinner paperSizeSpinner;
     BluetoothAdapter bluetoothAdapter;
-    PasswordCrypto cryptor;
     String soloSalesState="no";
     private ProgressDialog progressDialog;
     String mmRevenState="no";
     PrinterEncodingHelper printerHelper = new PrinterEncodingHelper();
     // Nombre de la clase mayor del dispositivo Bluetooth (WEARABLE se reporta como AUDIO_VIDEO)
-    private String majorClassName(int p) {
-        switch (p) {
+    private String majorClassName(int majorClass) {
+        switch (majorClass) {
             case BluetoothClass.Device.Major.MISC:
                 return "MISC";
             case BluetoothClass.Device.Major.COMPUTER:
@@ -220,17 +219,17 @@ public class ConfigActivity extends  androidx.appcompat.app.AppCompatActivity {
         }
 
         //carga combo encoding
-        List<String> list = new ArrayList<String>();
-        list.add(encodingstr);
-        for (String enconding : Charset.availableCharsets().keySet()){
-            list.add(enconding);
+        List<String> encodings = new ArrayList<String>();
+        encodings.add(encodingstr);
+        for (String encoding : Charset.availableCharsets().keySet()){
+            encodings.add(encoding);
         }
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, list);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        encodingSpinner.setAdapter(dataAdapter);
+        ArrayAdapter<String> encodingAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, encodings);
+        encodingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        encodingSpinner.setAdapter(encodingAdapter);
 
-        List<String> list2 = new ArrayList<String>();
+        List<String> printers = new ArrayList<String>();
         try
         {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -241,91 +240,91 @@ public class ConfigActivity extends  androidx.appcompat.app.AppCompatActivity {
             Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
             if (pairedDevices.size() > 0)
             {
-                list2.add(impresora);
+                printers.add(impresora);
                 // solo dispositivos IMAGING, UNCATEGORIZED o MISC distintos de la impresora ya configurada
                 for (BluetoothDevice pairedDevice : pairedDevices) {
                     if((majorClassName(pairedDevice.getBluetoothClass().getMajorDeviceClass()).equals("IMAGING") || (majorClassName(pairedDevice.getBluetoothClass().getMajorDeviceClass()).equals("UNCATEGORIZED")) || (majorClassName(pairedDevice.getBluetoothClass().getMajorDeviceClass()).equals("MISC")))&&(pairedDevice.getName().equals(impresora)==false))
                     {
-                        list2.add(pairedDevice.getName());
+                        printers.add(pairedDevice.getName());
                     }
                 }
             }
             else
             {
-                list2.add(impresora);
-                list2.add("no hay impresoras instaladas");
+                printers.add(impresora);
+                printers.add("no hay impresoras instaladas");
             }
         }
         catch(Exception e)
         {
             e.printStackTrace();
         }
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, list2);
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        printerSpinner.setAdapter(dataAdapter2);
+        ArrayAdapter<String> printerAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, printers);
+        printerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        printerSpinner.setAdapter(printerAdapter);
 
         //carga combo tipo impresora
-        List<String> list3 = new ArrayList<String>();
+        List<String> paperSizes = new ArrayList<String>();
         if(tipo_impresora.equals("58mm")) {
-            list3.add("58mm");
-            list3.add("72mm");
+            paperSizes.add("58mm");
+            paperSizes.add("72mm");
         } else{
-            list3.add("72mm");
-            list3.add("58mm");
+            paperSizes.add("72mm");
+            paperSizes.add("58mm");
         }
-        ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, list3);
-        dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        paperSizeSpinner.setAdapter(dataAdapter3);
+        ArrayAdapter<String> paperSizeAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, paperSizes);
+        paperSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        paperSizeSpinner.setAdapter(paperSizeAdapter);
 
         //carga combo tamaño letras
-        List<String> list4 = new ArrayList<String>();
+        List<String> letterSizes = new ArrayList<String>();
         if(tamano_letras.equals("60")) {
-            list4.add("Grande");
-            list4.add("Mediano");
-            list4.add("Pequeño");
+            letterSizes.add("Grande");
+            letterSizes.add("Mediano");
+            letterSizes.add("Pequeño");
         } else {
             if(tamano_letras.equals("30")) {
-                list4.add("Mediano");
-                list4.add("Pequeño");
-                list4.add("Grande");
+                letterSizes.add("Mediano");
+                letterSizes.add("Pequeño");
+                letterSizes.add("Grande");
             }else{
                 if(tamano_letras.equals("14")) {
-                    list4.add("Pequeño");
-                    list4.add("Grande");
-                    list4.add("Mediano");
+                    letterSizes.add("Pequeño");
+                    letterSizes.add("Grande");
+                    letterSizes.add("Mediano");
                 }
             }
         }
-        ArrayAdapter<String> dataAdapter4 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, list4);
-        dataAdapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        letterSizeSpinner.setAdapter(dataAdapter4);
+        ArrayAdapter<String> letterSizeAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, letterSizes);
+        letterSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        letterSizeSpinner.setAdapter(letterSizeAdapter);
 
         //carga combo tamaño numeros
-        List<String> list5 = new ArrayList<String>();
+        List<String> numberSizes = new ArrayList<String>();
         if(tamano_numeros.equals("60")) {
-            list5.add("Grande");
-            list5.add("Mediano");
-            list5.add("Pequeño");
+            numberSizes.add("Grande");
+            numberSizes.add("Mediano");
+            numberSizes.add("Pequeño");
         } else {
             if(tamano_numeros.equals("30")) {
-                list5.add("Mediano");
-                list5.add("Pequeño");
-                list5.add("Grande");
+                numberSizes.add("Mediano");
+                numberSizes.add("Pequeño");
+                numberSizes.add("Grande");
             }else{
                 if(tamano_numeros.equals("14")) {
-                    list5.add("Pequeño");
-                    list5.add("Grande");
-                    list5.add("Mediano");
+                    numberSizes.add("Pequeño");
+                    numberSizes.add("Grande");
+                    numberSizes.add("Mediano");
                 }
             }
         }
-        ArrayAdapter<String> dataAdapter5 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, list5);
-        dataAdapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        numberSizeSpinner.setAdapter(dataAdapter5);
+        ArrayAdapter<String> numberSizeAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, numberSizes);
+        numberSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        numberSizeSpinner.setAdapter(numberSizeAdapter);
 
 
     }
@@ -519,9 +518,9 @@ public class ConfigActivity extends  androidx.appcompat.app.AppCompatActivity {
                 ce.setId(20);
                 try
                 {
-                    Toast toast = Toast.makeText(ConfigActivity.this, "contraseña " + cryptor.encrypt( ftpPasswordField.getText().toString().trim()), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(ConfigActivity.this, "contraseña " + PasswordCrypto.encrypt( ftpPasswordField.getText().toString().trim()), Toast.LENGTH_LONG);
                     toast.show();
-                    ce.setParameter(cryptor.encrypt(ftpPasswordField.getText().toString().trim()));
+                    ce.setParameter(PasswordCrypto.encrypt(ftpPasswordField.getText().toString().trim()));
                 } catch(Exception ex)
                 {
                     Toast toast = Toast.makeText(ConfigActivity.this, "error al guardar contraseña " + ex.getMessage(), Toast.LENGTH_LONG);
@@ -591,17 +590,17 @@ public class ConfigActivity extends  androidx.appcompat.app.AppCompatActivity {
                 ce.setId(32); if(mmRevenSwitch.isChecked()){ce.setParameter("si");}else{ce.setParameter("no");}
                 ce.setDescription("mm_reven");db.updateConfig(ce);
                 Toast.makeText(getApplicationContext(),"Datos Actualizados", Toast.LENGTH_LONG).show();
-                Intent intent2 = new Intent(ConfigActivity.this, CrearPapelito.class);
-                startActivity(intent2);
+                Intent intent = new Intent(ConfigActivity.this, CrearPapelito.class);
+                startActivity(intent);
             }
         });
     }
     class EncodingTestTask extends AsyncTask<String, String, String> {
         String mode;
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String message="";
-            mode=arg0[0];
+            mode=params[0];
             if (printerHelper.isBluetoothReady(ConfigActivity.this))
             {
                 if(printerHelper.isPrinterAvailable(ConfigActivity.this)) {
@@ -631,7 +630,7 @@ public class ConfigActivity extends  androidx.appcompat.app.AppCompatActivity {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             Log.e("onPostExecute=", ""+result);
-            Toast toast = null;
+            Toast toast;
             switch (result) {
                 case "error_ba":
                     toast=Toast.makeText(getApplicationContext(), "Debe de Encender el Bluetooth y/o configurar una Impresora Disponible", Toast.LENGTH_LONG);
